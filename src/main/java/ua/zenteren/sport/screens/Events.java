@@ -1,0 +1,45 @@
+package ua.zenteren.sport.screens;
+
+import ua.zenteren.sport.R;
+import ua.zenteren.sport.fragments.BaseDetails;
+import ua.zenteren.sport.fragments.BaseList;
+import ua.zenteren.sport.fragments.EventDetails;
+import ua.zenteren.sport.fragments.EventsList;
+
+/**
+ * Events screen with the events list and event details fragments.
+ */
+public class Events extends BaseScreen {
+    private static final String TAG = "ua.zenteren.sport.screens.Events";
+
+    @Override
+    protected int getLayout() {
+        return R.layout.events_screen;
+    }
+
+    @Override
+    protected int getListContainerId() {
+        return R.id.event_list_fragment;
+    }
+
+    @Override
+    protected int getDetailsContainerId() {
+        return R.id.event_details_fragment;
+    }
+
+    @Override
+    protected int getSwitchContainerId() {
+        // A layout containing this id makes the screen single-column.
+        return R.id.events_switch_container;
+    }
+
+    @Override
+    protected BaseList getListFragment() {
+        return new EventsList();
+    }
+
+    @Override
+    protected BaseDetails getDetailsFragment() {
+        return new EventDetails();
+    }
+}
