@@ -31,9 +31,9 @@ public class FAU extends Application {
 
 	private static final String TAG = "ua.zenteren.sport.FAU";
 	
-	public static final String SITE_URL = "http://sportnews.example";
+	public static final String SITE_URL = System.getProperty("fau.site_url", "http://sportnews.example");
 	public static final String STATIC_URL= "http://s1.sportnews.example/new";
-	public static final String GCM_SERVER_URL = "http://push.sportnews.example";
+	public static final String GCM_SERVER_URL = System.getProperty("fau.gcm_server_url", "http://push.sportnews.example");
 	public static final String GCM_SENDER_ID = "YOUR_GCM_SENDER_ID";
 	public static final String JSON_URL = SITE_URL + "/mobile.json?t=%s&v=%s&device=google&os=%s&token=%s&disciplines=%s";
 	

@@ -8,12 +8,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends Hosted {
 
 	@Test
 	public void showsFourPagesWithTheBundledNews() {
@@ -22,7 +19,7 @@ public class MainActivityTest {
 		assertEquals(4, pager.getAdapter().getCount());
 
 		ListView news = (ListView) activity.findViewById(R.id.news_listView);
-		Host.waitFor(() -> news.getAdapter().getCount() > 0);
+		waitFor(() -> news.getAdapter().getCount() > 0);
 		assertEquals(5, news.getAdapter().getCount());
 		TextView header = (TextView) news.getAdapter().getView(0, null, news).findViewById(R.id.title);
 		assertTrue(header.getText().toString(), header.getText().toString().contains("2014"));

@@ -23,7 +23,9 @@ public class LoadContentTask {
 
 	public void execute() {
 		final Intent intent = new Intent("ua.zenteren.ACTION_CONTENT_UPDATE_STARTED");
-		_context.sendBroadcast(intent);
+		// A copy, as the thread below turns this intent into the outcome while a host that does
+		// not parcel broadcasts may still be delivering it.
+		_context.sendBroadcast(new Intent(intent));
 		
 		(new Thread(new Runnable() {
 			@Override

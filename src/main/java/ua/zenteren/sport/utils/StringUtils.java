@@ -135,8 +135,7 @@ public class StringUtils {
     String disciplinesSelected = isOfficialEnabledString + c.getString(0);
     
     // t is the lastUpdate preference, or 0 if it was never stored.
-    return String.format("http://api.example/mobile.json?t=%s&v=%s&device=google&"
-        + "os=%s&token=%s&disciplines=%s",
+    return String.format(FAU.JSON_URL,
         prefs.getInt("lastUpdate", 0), FAU.getAppVersionName(),
         Build.VERSION.RELEASE, googleToken, disciplinesSelected);
   }
