@@ -33,18 +33,27 @@ import java.util.Set;
  * In the data file, "{{base}}" stands for the server's own address.
  */
 public final class ContentServer {
-	private final HttpServer _server;
+	private HttpServer _server;
 	private final JSONObject _data;
 	private final File _images;
 	private final Set<String> _tokens = Collections.synchronizedSet(new LinkedHashSet<String>());
 	private final List<Map<String, String>> _requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
 	public ContentServer(File dataFile) throws IOException, JSONException {
-		_server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		start(0);
 		_data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8).replace("{{base}}", getUrl()));
 		_images = new File(dataFile.getParentFile(), "images");
+	}
+
+	private void start(int port) throws IOException {
+		_server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		_server.createContext("/", this::handle);
 		_server.start();
+	}
+
+	/** Serves again, at the same address, after stop(). */
+	public void restart() throws IOException {
+		start(_server.getAddress().getPort());
 	}
 
 	public String getUrl() {

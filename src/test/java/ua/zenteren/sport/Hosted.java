@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -95,6 +96,31 @@ public abstract class Hosted {
 		}
 	}
 
+	/** Launches the app as its user does, first launch included, and returns the main screen. */
+	public static MainActivity launch() {
+		Robolectric.buildActivity(StartupActivity.class, launcher()).setup();
+		return follow(MainActivity.class);
+	}
+
+	public static Intent launcher() {
+		return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(RuntimeEnvironment.getApplication(), StartupActivity.class.getName());
+	}
+
+	/** Shows the page and waits until its list, if given, has rows. */
+	public static ListView page(MainActivity main, int page, int listId) {
+		((ViewPager) main.findViewById(R.id.screen_pager)).setCurrentItem(page, false);
+		waitFor(() -> listId == 0 || main.findViewById(listId) != null
+				&& ((ListView) main.findViewById(listId)).getAdapter().getCount() > 0);
+		return listId == 0 ? null : (ListView) main.findViewById(listId);
+	}
+
+	/** The intent of the next activity the app started. */
+	public static Intent nextStarted() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
 	/** Waits for the app to start an activity of the given type and starts it as Android would. */
 	public static <T extends Activity> T follow(Class<T> type) {
 		Intent[] started = new Intent[1];
@@ -117,6 +143,19 @@ public abstract class Hosted {
 			rows.add(String.join(" | ", texts));
 		}
 		return rows;
+	}
+
+	/** The shown views of the given type under the root. */
+	public static <T extends View> List<T> find(View root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (root.isShown() && type.isInstance(root)) {
+			found.add(type.cast(root));
+		} else if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				found.addAll(find(((ViewGroup) root).getChildAt(i), type));
+			}
+		}
+		return found;
 	}
 
 	private static void collectTexts(View view, List<String> texts) {

@@ -1,16 +1,12 @@
 package ua.zenteren.sport;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 
@@ -31,29 +27,23 @@ public class StartApp extends Hosted {
 
 	@Test
 	public void start() throws Exception {
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName(RuntimeEnvironment.getApplication(), StartupActivity.class.getName());
-		Robolectric.buildActivity(StartupActivity.class, launcher).setup();
-		MainActivity main = follow(MainActivity.class);
-		ViewPager pager = (ViewPager) main.findViewById(R.id.screen_pager);
-
+		MainActivity main = launch();
 		System.out.println("Content server stand-in: " + server().getUrl());
 		for (int page = 0; page < PAGES.length; page++) {
 			int[] ids = PAGES[page];
-			pager.setCurrentItem(page, false);
-			waitFor(() -> main.findViewById(ids[2]) != null
-					&& (ids[1] == 0 || ((ListView) main.findViewById(ids[1])).getAdapter().getCount() > 0));
+			ListView list = page(main, page, ids[1]);
+			WebView details = (WebView) main.findViewById(ids[2]);
+			waitFor(() -> String.valueOf(shadowOf(details).getLastLoadedUrl()).startsWith("javascript:update({"));
 			System.out.println("\n== " + main.getString(ids[0]) + " ==");
-			if (ids[1] != 0) {
-				for (String row : rows((ListView) main.findViewById(ids[1]))) {
+			if (list != null) {
+				for (String row : rows(list)) {
 					System.out.println("  " + row);
 				}
 			}
-			System.out.println("  details: " + shadowOf((WebView) main.findViewById(ids[2])).getLastLoadedUrl());
+			System.out.println("  details: " + shadowOf(details).getLastLoadedUrl());
 		}
 
-		pager.setCurrentItem(0, false);
-		waitFor(() -> true);
+		page(main, 0, 0);
 		View screen = main.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
