@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -100,6 +104,30 @@ public abstract class Hosted {
 	public static MainActivity launch() {
 		Robolectric.buildActivity(StartupActivity.class, launcher()).setup();
 		return follow(MainActivity.class);
+	}
+
+	/** A recreated main screen: it shows the database as it is, without loading. */
+	public static MainActivity recreatedMain() {
+		Bundle saved = new Bundle();
+		saved.putBoolean("updated", true);
+		return Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+	}
+
+	/** The app's own options menu item; the host keeps no copy of it. */
+	public static MenuItem menuItem(MainActivity main, int id) {
+		try {
+			Field menu = MainActivity.class.getDeclaredField("_menu");
+			menu.setAccessible(true);
+			return ((Menu) menu.get(main)).findItem(id);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Taps the list row at the position. */
+	public static void tap(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static Intent launcher() {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
@@ -16,20 +15,12 @@ import android.widget.ProgressBar;
 import com.actionbarsherlock.app.ActionBar;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
 public class MainActivityTest extends Hosted {
-
-	/** A recreated main screen: it shows the database as it is, without loading. */
-	private static MainActivity recreatedMain() {
-		Bundle saved = new Bundle();
-		saved.putBoolean("updated", true);
-		return Robolectric.buildActivity(MainActivity.class).setup(saved).get();
-	}
 
 	private static boolean showsSpinner(MainActivity main) {
 		return !find(main.getWindow().getDecorView(), ProgressBar.class).isEmpty();

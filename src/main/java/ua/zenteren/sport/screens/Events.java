@@ -1,5 +1,7 @@
 package ua.zenteren.sport.screens;
 
+import com.actionbarsherlock.view.MenuItem;
+
 import ua.zenteren.sport.R;
 import ua.zenteren.sport.fragments.BaseDetails;
 import ua.zenteren.sport.fragments.BaseList;
@@ -41,5 +43,17 @@ public class Events extends BaseScreen {
     @Override
     protected BaseDetails getDetailsFragment() {
         return new EventDetails();
+    }
+
+    /**
+     * The calendar item exports the shown event.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.calendar) {
+            ((EventDetails) _details).exportToCalendar();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

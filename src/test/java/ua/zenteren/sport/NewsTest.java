@@ -1,0 +1,75 @@
+package ua.zenteren.sport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.preference.PreferenceManager;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+
+import ua.zenteren.sport.widgets.CustomWebView;
+
+public class NewsTest extends Hosted {
+
+	private static int imageWidth(ListView list, int position) {
+		ImageView image = (ImageView) list.getChildAt(position).findViewById(R.id.image);
+		waitFor(() -> image.getDrawable() instanceof TransitionDrawable);
+		return ((BitmapDrawable) ((TransitionDrawable) image.getDrawable()).getDrawable(1)).getBitmap().getWidth();
+	}
+
+	@Test
+	public void rowsUnderDateHeadersWithImagesAndOfficialNewsBySetting() {
+		MainActivity main = launch();
+		ListView news = page(main, 0, R.id.news_listView);
+		assertEquals(Arrays.asList("6 December 2025",
+				"Победа на чемпионате Европы | Академическая гребля | 05:48",
+				"Федерация утвердила календарь соревнований | Официально | 05:46",
+				"5 December 2025",
+				"Каноэ: итоги кубка Украины | Гребля на каноэ | 02:01",
+				"Открыт набор в юношескую сборную | Гребля на байдарках | 02:00"), rows(news).subList(0, 6));
+		assertEquals(140, imageWidth(news, 1));
+		assertEquals(70, imageWidth(news, 4));
+
+		PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("official_news_enabled", false).commit();
+		main.sendBroadcast(new Intent(FAU.ACTION_CONTENT_UPDATE_FINISHED));
+		waitFor(() -> !String.join("\n", rows(news)).contains("Официально"));
+		assertEquals("Победа на чемпионате Европы | Академическая гребля | 05:48", rows(news).get(1));
+	}
+
+	@Test
+	public void tappedArticleIsRenderedSharedAndOpensItsComments() throws Exception {
+		MainActivity main = launch();
+		ListView news = page(main, 0, R.id.news_listView);
+		tap(news, 1);
+		CustomWebView details = (CustomWebView) main.findViewById(R.id.news_webView);
+		assertTrue(shadowOf(details).getLastLoadedUrl().startsWith("javascript:update({"));
+		assertTrue(shadowOf(details).getLastLoadedUrl().contains("\"title\":\"Победа на чемпионате Европы\""));
+
+		shadowOf(main).clickMenuItem(R.id.share);
+		Intent chooser = nextStarted();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("FAU — Победа на чемпионате Европы\n" + server().getUrl() + "/news/11/", share.getStringExtra(Intent.EXTRA_TEXT));
+
+		Object bridge = shadowOf(details).getJavascriptInterface("WebView");
+		java.lang.reflect.Method showComments = bridge.getClass().getMethod("showComments", String.class);
+		showComments.setAccessible(true);
+		showComments.invoke(bridge, "11");
+		Intent comments = nextStarted();
+		assertEquals(CommentsActivity.class.getName(), comments.getComponent().getClassName());
+		CommentsActivity activity = Robolectric.buildActivity(CommentsActivity.class, comments).setup().get();
+		assertEquals(server().getUrl() + "/news/11/mobilecomments/",
+				shadowOf((android.webkit.WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl());
+		assertFalse(news.isShown());
+	}
+}
