@@ -16,13 +16,12 @@ public class BranchesTest extends Hosted {
 	public void branchesGroupedByRegionWithTheMarkerAtTheTappedOne() {
 		MainActivity main = launch();
 		ListView branches = page(main, 2, R.id.branch_listView);
-		waitFor(() -> rows(branches).size() == 6);
-		assertEquals(Arrays.asList("Киевская область",
+		assertRows(Arrays.asList("Киевская область",
 				"Киевское отделение | ул. Спортивная, 1 | +38 044 000 00 01",
 				"Львовская область",
 				"Львовское отделение | ул. Стрыйская, 12 | +38 032 000 00 10",
 				"Одесская область",
-				"Одесское отделение | ул. Морская, 3 | +38 048 000 00 11"), rows(branches));
+				"Одесское отделение | ул. Морская, 3 | +38 048 000 00 11"), branches);
 
 		tap(branches, 3);
 		GoogleMap map = EventsTest.map(main, R.id.branch_map);

@@ -1,10 +1,14 @@
 package ua.zenteren.sport;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -27,6 +31,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
@@ -102,8 +107,27 @@ public abstract class Hosted {
 
 	/** Launches the app as its user does, first launch included, and returns the main screen. */
 	public static MainActivity launch() {
+		AtomicInteger loads = new AtomicInteger();
+		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				loads.incrementAndGet();
+			}
+		}, new IntentFilter(FAU.ACTION_CONTENT_UPDATE_FINISHED));
 		Robolectric.buildActivity(StartupActivity.class, launcher()).setup();
-		return follow(MainActivity.class);
+		MainActivity main = follow(MainActivity.class);
+		// The splash's load, then the main screen's own.
+		waitFor(() -> loads.get() == 2);
+		return main;
+	}
+
+	/** Waits for the list to show these rows. */
+	public static void assertRows(List<String> expected, ListView list) {
+		try {
+			waitFor(() -> expected.equals(rows(list)));
+		} catch (AssertionError timedOut) {
+			assertEquals(expected, rows(list));
+		}
 	}
 
 	/** A recreated main screen: it shows the database as it is, without loading. */

@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import ua.zenteren.sport.utils.JsonParser;
+
 import java.util.Arrays;
 
 public class MainActivityTest extends Hosted {
@@ -32,11 +34,11 @@ public class MainActivityTest extends Hosted {
 		assertEquals(4, ((ViewPager) main.findViewById(R.id.screen_pager)).getAdapter().getCount());
 
 		ListView news = page(main, 0, R.id.news_listView);
-		assertEquals(Arrays.asList("22 January 2014",
+		assertRows(Arrays.asList("22 January 2014",
 				"Федерация подвела итоги сезона | Официально | 10:00",
 				"Сборная начала зимние сборы | Академическая гребля | 10:00",
 				"20 January 2014",
-				"Новые правила слалома | Гребной слалом | 10:00"), rows(news));
+				"Новые правила слалома | Гребной слалом | 10:00"), news);
 	}
 
 	@Test
@@ -72,9 +74,12 @@ public class MainActivityTest extends Hosted {
 		MainActivity main = recreatedMain();
 		ListView news = page(main, 0, R.id.news_listView);
 
-		shadowOf(main).clickMenuItem(R.id.update);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(showsSpinner(main));
+		// The load waits on this lock, as it would on a slow network, while the spinner shows.
+		synchronized (JsonParser.class) {
+			shadowOf(main).clickMenuItem(R.id.update);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(showsSpinner(main));
+		}
 		waitFor(() -> rows(news).contains("Победа на чемпионате Европы | Академическая гребля | 05:48"));
 		assertFalse(showsSpinner(main));
 		assertFalse(String.join("\n", rows(news)).contains("Новые правила слалома"));

@@ -31,19 +31,27 @@ public class NewsTest extends Hosted {
 	public void rowsUnderDateHeadersWithImagesAndOfficialNewsBySetting() {
 		MainActivity main = launch();
 		ListView news = page(main, 0, R.id.news_listView);
-		assertEquals(Arrays.asList("6 December 2025",
+		assertRows(Arrays.asList("6 December 2025",
 				"Победа на чемпионате Европы | Академическая гребля | 05:48",
 				"Федерация утвердила календарь соревнований | Официально | 05:46",
 				"5 December 2025",
 				"Каноэ: итоги кубка Украины | Гребля на каноэ | 02:01",
-				"Открыт набор в юношескую сборную | Гребля на байдарках | 02:00"), rows(news).subList(0, 6));
+				"Открыт набор в юношескую сборную | Гребля на байдарках | 02:00",
+				"22 January 2014",
+				"Федерация подвела итоги сезона | Официально | 10:00",
+				"Сборная начала зимние сборы | Академическая гребля | 10:00"), news);
 		assertEquals(140, imageWidth(news, 1));
 		assertEquals(70, imageWidth(news, 4));
 
 		PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("official_news_enabled", false).commit();
 		main.sendBroadcast(new Intent(FAU.ACTION_CONTENT_UPDATE_FINISHED));
-		waitFor(() -> !String.join("\n", rows(news)).contains("Официально"));
-		assertEquals("Победа на чемпионате Европы | Академическая гребля | 05:48", rows(news).get(1));
+		assertRows(Arrays.asList("6 December 2025",
+				"Победа на чемпионате Европы | Академическая гребля | 05:48",
+				"5 December 2025",
+				"Каноэ: итоги кубка Украины | Гребля на каноэ | 02:01",
+				"Открыт набор в юношескую сборную | Гребля на байдарках | 02:00",
+				"22 January 2014",
+				"Сборная начала зимние сборы | Академическая гребля | 10:00"), news);
 	}
 
 	@Test

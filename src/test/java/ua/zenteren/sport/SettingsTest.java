@@ -1,7 +1,6 @@
 package ua.zenteren.sport;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +17,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
 
 public class SettingsTest extends Hosted {
 
@@ -58,9 +59,9 @@ public class SettingsTest extends Hosted {
 		waitFor(() -> "3 из 4".equals(String.valueOf(disciplines.getSummary())));
 
 		controller.pause().stop().destroy();
-		waitFor(() -> rows(news).size() == 3);
-		assertEquals("Открыт набор в юношескую сборную | Гребля на байдарках | 02:00", rows(news).get(2));
-		assertFalse(String.join("\n", rows(news)).contains("Официально"));
+		assertRows(Arrays.asList("5 December 2025",
+				"Каноэ: итоги кубка Украины | Гребля на каноэ | 02:01",
+				"Открыт набор в юношескую сборную | Гребля на байдарках | 02:00"), news);
 		shadowOf(main).clickMenuItem(R.id.update);
 		waitFor(() -> "00111".equals(server().getRequests().get(server().getRequests().size() - 1).get("disciplines")));
 	}
