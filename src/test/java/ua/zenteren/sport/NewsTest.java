@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
@@ -21,10 +22,12 @@ import ua.zenteren.sport.widgets.CustomWebView;
 
 public class NewsTest extends Hosted {
 
+	/** The width of the row's loaded image: it fades in, or is set at once from the memory cache. */
 	private static int imageWidth(ListView list, int position) {
 		ImageView image = (ImageView) list.getChildAt(position).findViewById(R.id.image);
-		waitFor(() -> image.getDrawable() instanceof TransitionDrawable);
-		return ((BitmapDrawable) ((TransitionDrawable) image.getDrawable()).getDrawable(1)).getBitmap().getWidth();
+		waitFor(() -> image.getDrawable() != null);
+		Drawable shown = image.getDrawable();
+		return ((BitmapDrawable) (shown instanceof TransitionDrawable ? ((TransitionDrawable) shown).getDrawable(1) : shown)).getBitmap().getWidth();
 	}
 
 	@Test
