@@ -146,6 +146,6 @@ public class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
 	}
 	
 	private String getFilename(String url) {
-		return url.replace("http://s1.images.example/new", "").replace("/", "_");
+		return url.replace(FAU.STATIC_URL, "").replace("/", "_");
 	}
 }

@@ -14,10 +14,6 @@ public final class Marker {
 		_position = position;
 	}
 
-	public LatLng getPosition() {
-		return _position;
-	}
-
 	public void remove() {
 		_map.remove(this);
 	}
