@@ -93,7 +93,7 @@ public abstract class Hosted {
 	}
 
 	@SuppressWarnings("unchecked")
-	public static void runStartedServices() {
+	private static void runStartedServices() {
 		Intent intent;
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 			try {
