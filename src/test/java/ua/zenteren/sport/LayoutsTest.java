@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
 
@@ -47,6 +48,9 @@ public class LayoutsTest extends Hosted {
 		assertNull(main.findViewById(R.id.news_switch_container));
 
 		tap(news, 2);
+		View chosen = news.getChildAt(2 - news.getFirstVisiblePosition());
+		assertEquals(main.getResources().getColor(R.color.header), ((ColorDrawable) chosen.getBackground().getCurrent()).getColor());
+		assertNull(news.getChildAt(1 - news.getFirstVisiblePosition()).getBackground().getCurrent());
 		assertTrue(news.isShown());
 		assertTrue(details.isShown());
 		int[] listAt = new int[2];

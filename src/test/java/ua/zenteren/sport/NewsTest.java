@@ -58,6 +58,20 @@ public class NewsTest extends Hosted {
 	}
 
 	@Test
+	public void withoutTheServerANewProcessShowsTheImageSavedOnDisk() throws Exception {
+		assertEquals(140, imageWidth(page(launch(), 0, R.id.news_listView), 1));
+		// A new process, its memory cache empty, with no server to load from.
+		server().stop();
+		try {
+			newProcess();
+			FAU.getImageCache().evictAll();
+			assertEquals(140, imageWidth(page(recreatedMain(), 0, R.id.news_listView), 1));
+		} finally {
+			server().restart();
+		}
+	}
+
+	@Test
 	public void tappedArticleIsRenderedSharedAndOpensItsComments() throws Exception {
 		MainActivity main = launch();
 		ListView news = page(main, 0, R.id.news_listView);
@@ -79,8 +93,13 @@ public class NewsTest extends Hosted {
 		Intent comments = nextStarted();
 		assertEquals(CommentsActivity.class.getName(), comments.getComponent().getClassName());
 		CommentsActivity activity = Robolectric.buildActivity(CommentsActivity.class, comments).setup().get();
-		assertEquals(server().getUrl() + "/news/11/mobilecomments/",
-				shadowOf((android.webkit.WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl());
+		android.webkit.WebView commentsPage = (android.webkit.WebView) activity.findViewById(R.id.webView);
+		assertEquals(server().getUrl() + "/news/11/mobilecomments/", shadowOf(commentsPage).getLastLoadedUrl());
+		// Once loaded, the page shows and is drawn over the progress bar and its label.
+		shadowOf(commentsPage).getWebChromeClient().onProgressChanged(commentsPage, 100);
+		android.view.ViewGroup frame = (android.view.ViewGroup) commentsPage.getParent();
+		assertTrue(commentsPage.isShown());
+		assertEquals(frame.getChildCount() - 1, frame.indexOfChild(commentsPage));
 		assertFalse(news.isShown());
 	}
 }
