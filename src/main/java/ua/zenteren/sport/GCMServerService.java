@@ -81,8 +81,12 @@ public class GCMServerService extends IntentService {
 		HttpGet request = new HttpGet(queryUrl);
 
 		// The response is ignored. Any HTTP status counts as success, and only I/O failures lead
-		// to a retry.
-		client.execute(request);
+		// to a retry. Shutting the client down releases its connection either way.
+		try {
+			client.execute(request);
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 
 		NotificationCenter.getInstance().clear();
 	}

@@ -51,8 +51,11 @@ public class PreferenceActivity extends android.preference.PreferenceActivity {
 
             // Get the notifications preference
             CheckBoxPreference notifications = (CheckBoxPreference) findPreference("push_notifications");
-            // Shows the actual server registration state rather than the stored checkbox value.
+            // Shows the actual server registration state rather than the stored checkbox value,
+            // which stays as the user set it, so showing it registers or unregisters nothing.
+            notifications.setPersistent(false);
             notifications.setChecked(GCMRegistrar.isRegisteredOnServer(this));
+            notifications.setPersistent(true);
         } else {
             getFragmentManager().beginTransaction().replace(android.R.id.content, new PreferenceFragment()).commit();
         }

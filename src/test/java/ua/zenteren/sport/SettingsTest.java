@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import com.google.android.gcm.GCMRegistrar;
@@ -64,5 +65,15 @@ public class SettingsTest extends Hosted {
 				"Открыт набор в юношескую сборную | Гребля на байдарках | 02:00"), news);
 		shadowOf(main).clickMenuItem(R.id.update);
 		waitFor(() -> "00111".equals(server().getRequests().get(server().getRequests().size() - 1).get("disciplines")));
+	}
+
+	@Test
+	public void openingSettingsBeforeTheRegistrationIsRecordedLeavesPushOn() {
+		Robolectric.buildActivity(StartupActivity.class, launcher()).setup();
+		PreferenceActivity settings = Robolectric.buildActivity(PreferenceActivity.class).setup().get();
+		MainActivity main = follow(MainActivity.class);
+
+		waitFor(() -> GCMRegistrar.isRegisteredOnServer(main));
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean("push_notifications", false));
 	}
 }

@@ -66,6 +66,7 @@ public class ContentSaver {
 				}
 				stmt.execute();
 			}
+			stmt.close();
 		}
 	}
 
@@ -84,6 +85,7 @@ public class ContentSaver {
 				stmt.bindString(i + 1, ids.get(i));
 			}
 			stmt.execute();
+			stmt.close();
 		}
 	}
 

@@ -95,7 +95,12 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 		InputStream is = context.getAssets().open("fau.png");
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-		copy(is, os);
+		try {
+			copy(is, os);
+		} finally {
+			is.close();
+			os.close();
+		}
 		prefs.edit().putInt("lastUpdate", DbOpenHelper.DB_TIMESTAMP).commit();
 
 		setDatabaseVersion();

@@ -20,9 +20,11 @@ public class PreferenceFragment extends android.preference.PreferenceFragment {
         addPreferencesFromResource(R.xml.preferences);
 
         // The checkbox reflects the current GCM server registration, not the stored preference
-        // value. The cast throws if the key is not a checkbox.
+        // value, which is left as it is. The cast throws if the key is not a checkbox.
         final CheckBoxPreference notifications = (CheckBoxPreference) findPreference("push_notifications");
+        notifications.setPersistent(false);
         notifications.setChecked(GCMRegistrar.isRegisteredOnServer(getActivity()));
+        notifications.setPersistent(true);
     }
 
     @Override

@@ -85,6 +85,7 @@ public class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
 			URL url = new URL(_url);
 			InputStream content = (InputStream) url.getContent();
 			img = BitmapFactory.decodeStream(content);
+			content.close();
 		} catch (FileNotFoundException e) {
 			Log.e(TAG, "Image not found: " + e.getMessage());
 			e.printStackTrace();

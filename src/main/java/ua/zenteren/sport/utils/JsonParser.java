@@ -38,8 +38,11 @@ public class JsonParser {
 		URL url = new URL(urlString);
 
 		InputStream is = url.openStream();
-		response = readStream(is);
-		is.close();
+		try {
+			response = readStream(is);
+		} finally {
+			is.close();
+		}
 
 		return parseResponse(response);
 	}

@@ -103,6 +103,9 @@ public class ListPreferenceMultiSelect extends ListPreference implements QueryRe
 			// selection.
 			_statusResolver.select(String.format(STATUS_QUERY, _entity));
 			Log.d(TAG, query);
+		} else {
+			// The dialog has toggled _checked itself: the saved selection is read back.
+			_dbWorker.selectSync(String.format(QUERY, _entity));
 		}
 	}
 }

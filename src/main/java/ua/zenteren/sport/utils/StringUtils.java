@@ -70,8 +70,13 @@ public class StringUtils {
   public static String rawToString(Resources resources,
                                    int id) throws IOException {
     InputStream stream = resources.openRawResource(id);
-    byte[] bytes = new byte[stream.available()];
-    stream.read(bytes);
+    byte[] bytes;
+    try {
+      bytes = new byte[stream.available()];
+      stream.read(bytes);
+    } finally {
+      stream.close();
+    }
     String stringData = new String(bytes);
     return stringData;
   }
@@ -133,6 +138,7 @@ public class StringUtils {
     // The official-news flag goes first, so with the flag enabled and rows "1" and "0" this gives
     // "110".
     String disciplinesSelected = isOfficialEnabledString + c.getString(0);
+    c.close();
     
     // t is the lastUpdate preference, or 0 if it was never stored.
     return String.format(FAU.JSON_URL,
