@@ -61,9 +61,9 @@ public class MainActivity extends SherlockFragmentActivity {
 
             // Only the three update actions are registered, so the last branch handles the failed
             // update: stop the spinner and offer network settings.
-            if (action.equals("ua.zenteren.ACTION_CONTENT_UPDATE_STARTED")) {
+            if (action.equals(FAU.ACTION_CONTENT_UPDATE_STARTED)) {
                 onRefreshStart();
-            } else if (action.equals("ua.zenteren.ACTION_CONTENT_UPDATE_FINISHED")) {
+            } else if (action.equals(FAU.ACTION_CONTENT_UPDATE_FINISHED)) {
                 Log.d(TAG, action);
                 onRefreshComplete();
             } else {
@@ -129,7 +129,7 @@ public class MainActivity extends SherlockFragmentActivity {
     protected void onNewIntent(Intent intent) {
         Log.d(TAG, "onNewIntent()");
         // An update intent delivered to the running instance starts a reload.
-        if ("ua.zenteren.ACTION_UPDATE_CONTENT".equals(intent.getAction())) {
+        if (FAU.ACTION_UPDATE_CONTENT.equals(intent.getAction())) {
             new LoadContentTask(this).execute();
         }
         super.onNewIntent(intent);
@@ -138,7 +138,7 @@ public class MainActivity extends SherlockFragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        IntentFilter filter = new IntentFilter("ua.zenteren.ACTION_CONTENT_UPDATES_AVAILABLE");
+        IntentFilter filter = new IntentFilter(FAU.ACTION_CONTENT_UPDATES_AVAILABLE);
         filter.setPriority(10);
         // Registered only between onStart and onStop, so updates that arrive while the activity is
         // stopped are left to other receivers.
@@ -281,9 +281,9 @@ public class MainActivity extends SherlockFragmentActivity {
 
     private void _registerReceiver() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("ua.zenteren.ACTION_CONTENT_UPDATE_STARTED");
-        intentFilter.addAction("ua.zenteren.ACTION_CONTENT_UPDATE_FAILED");
-        intentFilter.addAction("ua.zenteren.ACTION_CONTENT_UPDATE_FINISHED");
+        intentFilter.addAction(FAU.ACTION_CONTENT_UPDATE_STARTED);
+        intentFilter.addAction(FAU.ACTION_CONTENT_UPDATE_FAILED);
+        intentFilter.addAction(FAU.ACTION_CONTENT_UPDATE_FINISHED);
         registerReceiver(_receiver, intentFilter);
     }
 

@@ -66,7 +66,7 @@ public class PreferenceActivity extends android.preference.PreferenceActivity {
         Log.d(TAG, "onDestroy()");
         // Tells MainActivity's receiver that the update finished, so its refresh spinner is
         // cleared when settings close.
-        sendBroadcast(new Intent("ua.zenteren.ACTION_CONTENT_UPDATE_FINISHED"));
+        sendBroadcast(new Intent(FAU.ACTION_CONTENT_UPDATE_FINISHED));
         _preferences.unregisterOnSharedPreferenceChangeListener(_preferenceChangeListener);
         super.onDestroy();
     }

@@ -16,6 +16,7 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 
+import ua.zenteren.sport.database.DbOpenHelper;
 import ua.zenteren.sport.utils.LoadContentTask;
 
 /**
@@ -40,9 +41,9 @@ public class StartupActivity extends Activity {
                 // the same path that registers this receiver.
                 View progress = findViewById(R.id.progress_wrap);
 
-                if (action.equals("ua.zenteren.ACTION_CONTENT_UPDATE_STARTED")) {
+                if (action.equals(FAU.ACTION_CONTENT_UPDATE_STARTED)) {
                     progress.setVisibility(View.VISIBLE);
-                } else if (action.equals("ua.zenteren.ACTION_CONTENT_UPDATE_FAILED")) {
+                } else if (action.equals(FAU.ACTION_CONTENT_UPDATE_FAILED)) {
                     progress.setVisibility(View.INVISIBLE);
                     askForInternet();
                 } else {
@@ -80,7 +81,7 @@ public class StartupActivity extends Activity {
             setContentView(R.layout.splash);
 
             _registerReceiver();
-            deleteDatabase("fau.db");
+            deleteDatabase(DbOpenHelper.DB_NAME);
             PreferenceManager.getDefaultSharedPreferences(_context)
                     .edit()
                     .remove("lastUpdate")
@@ -114,9 +115,9 @@ public class StartupActivity extends Activity {
 
     private void _registerReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("ua.zenteren.ACTION_CONTENT_UPDATE_STARTED");
-        filter.addAction("ua.zenteren.ACTION_CONTENT_UPDATE_FAILED");
-        filter.addAction("ua.zenteren.ACTION_CONTENT_UPDATE_FINISHED");
+        filter.addAction(FAU.ACTION_CONTENT_UPDATE_STARTED);
+        filter.addAction(FAU.ACTION_CONTENT_UPDATE_FAILED);
+        filter.addAction(FAU.ACTION_CONTENT_UPDATE_FINISHED);
 
         registerReceiver(_receiver, filter);
     }

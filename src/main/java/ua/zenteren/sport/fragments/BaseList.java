@@ -130,7 +130,7 @@ public abstract class BaseList extends Fragment implements RefreshReadyListener 
     @Override
     public void onResume(){
         IntentFilter filter = new IntentFilter();
-        filter.addAction("ua.zenteren.ACTION_CONTENT_UPDATE_FINISHED");
+        filter.addAction(FAU.ACTION_CONTENT_UPDATE_FINISHED);
         getActivity().registerReceiver(_receiver, filter);
         super.onResume();
     }

@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import ua.zenteren.sport.FAU;
 import ua.zenteren.sport.MainActivity;
 import ua.zenteren.sport.R;
 import ua.zenteren.sport.database.DbWorker;
@@ -63,7 +64,7 @@ public class Federation extends SherlockFragment implements QueryResultListener,
         // Registered in onResume and unregistered in onPause, so updates are received only while
         // resumed, and never with a double registration.
         final IntentFilter filter = new IntentFilter();
-        filter.addAction("ua.zenteren.ACTION_CONTENT_UPDATE_FINISHED");
+        filter.addAction(FAU.ACTION_CONTENT_UPDATE_FINISHED);
         getActivity().registerReceiver(_receiver, filter);
         super.onResume();
     }

@@ -22,7 +22,7 @@ public class LoadContentTask {
 	}
 
 	public void execute() {
-		final Intent intent = new Intent("ua.zenteren.ACTION_CONTENT_UPDATE_STARTED");
+		final Intent intent = new Intent(FAU.ACTION_CONTENT_UPDATE_STARTED);
 		// A copy, as the thread below turns this intent into the outcome while a host that does
 		// not parcel broadcasts may still be delivering it.
 		_context.sendBroadcast(new Intent(intent));
@@ -47,12 +47,12 @@ public class LoadContentTask {
 								  .commit();
 						}
 						
-						intent.setAction("ua.zenteren.ACTION_CONTENT_UPDATE_FINISHED");
+						intent.setAction(FAU.ACTION_CONTENT_UPDATE_FINISHED);
 						
 					} catch (IOException e) {
 						Log.e(TAG, e.getMessage());
 						e.printStackTrace();
-						intent.setAction("ua.zenteren.ACTION_CONTENT_UPDATE_FAILED");
+						intent.setAction(FAU.ACTION_CONTENT_UPDATE_FAILED);
 					} finally {
 						_context.sendBroadcast(intent);
 					}

@@ -12,6 +12,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
+import ua.zenteren.sport.FAU;
 import ua.zenteren.sport.MainActivity;
 import ua.zenteren.sport.R;
 
@@ -58,7 +59,7 @@ public class NotificationCenter {
 		}
 
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-		intent.setAction("ua.zenteren.ACTION_UPDATE_CONTENT");
+		intent.setAction(FAU.ACTION_UPDATE_CONTENT);
 		PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, 0);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
 				.setContentTitle(getMessage(context, updates))
