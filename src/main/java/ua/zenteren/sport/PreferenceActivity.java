@@ -45,7 +45,7 @@ public class PreferenceActivity extends android.preference.PreferenceActivity {
 
         // PreferenceFragment does not exist before API 11, so older devices load the XML straight
         // into this activity.
-        if (Build.VERSION.SDK_INT < 11){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
             //noinspection deprecation
             addPreferencesFromResource(R.xml.preferences);
 

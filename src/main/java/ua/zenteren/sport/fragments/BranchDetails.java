@@ -1,5 +1,6 @@
 package ua.zenteren.sport.fragments;
 
+import ua.zenteren.sport.FAU;
 import ua.zenteren.sport.R;
 
 /**
@@ -25,7 +26,7 @@ public class BranchDetails extends MapDetails {
 	}
 
 	protected String getDateFormat() {
-		return "d MMMM yyyy, HH:mm";
+		return FAU.DATE_TIME_FORMAT;
 	}
 
 	protected int getMapTogglerId(){

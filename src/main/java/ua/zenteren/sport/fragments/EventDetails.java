@@ -2,6 +2,7 @@ package ua.zenteren.sport.fragments;
 
 import android.content.Intent;
 
+import ua.zenteren.sport.FAU;
 import ua.zenteren.sport.R;
 import ua.zenteren.sport.utils.StringUtils;
 
@@ -22,7 +23,7 @@ public class EventDetails extends MapDetails {
     }
 
 	protected String getDateFormat(){
-		return "d MMMM yyyy";
+		return FAU.DATE_FORMAT;
 	}
 
 	@Override

@@ -98,7 +98,7 @@ public class GoogleMapFragment extends SupportMapFragment {
                         @SuppressLint("NewApi")
                         public void onGlobalLayout() {
                             // We check which build version we are using.
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 mapView.getViewTreeObserver()
                                         .removeGlobalOnLayoutListener(this);
                             } else {

@@ -1,5 +1,6 @@
 package ua.zenteren.sport.fragments;
 
+import ua.zenteren.sport.FAU;
 import ua.zenteren.sport.R;
 
 /**
@@ -26,6 +27,6 @@ public class NewsDetails extends BaseDetails {
     @Override
     protected String getDateFormat() {
         // Day without padding, full month name, year, then 24-hour time.
-        return "d MMMM yyyy, HH:mm";
+        return FAU.DATE_TIME_FORMAT;
     }
 }

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import ua.zenteren.sport.FAU;
 import ua.zenteren.sport.R;
 import ua.zenteren.sport.database.DbWorker;
 import ua.zenteren.sport.interfaces.ListRow;
@@ -156,7 +157,7 @@ public class SectionedListAdapter extends BaseAdapter implements QueryResultList
 		List<ListRow> rows = new ArrayList<ListRow>();
 		
 		for (Map<String, String> item : items) {
-			String section = StringUtils.formatDate(item.get("section"), "d MMMM yyyy");
+			String section = StringUtils.formatDate(item.get("section"), FAU.DATE_FORMAT);
 			if (!section.equals(headerId)) {
 				headerId = section;
 				rows.add(new HeaderListRow(item));

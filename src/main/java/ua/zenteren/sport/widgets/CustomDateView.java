@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import ua.zenteren.sport.FAU;
 import ua.zenteren.sport.interfaces.CustomWidget;
 import ua.zenteren.sport.utils.StringUtils;
 
@@ -29,6 +30,6 @@ public class CustomDateView extends TextView implements CustomWidget {
    * given.
    */
   public void render(String text) {
-    setText(StringUtils.formatDate(text, "d MMMM yyyy"));
+    setText(StringUtils.formatDate(text, FAU.DATE_FORMAT));
   }
 }

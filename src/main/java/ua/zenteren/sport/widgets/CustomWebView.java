@@ -62,7 +62,7 @@ public class CustomWebView extends WebView {
   
   private void init(Context context) {
     _context = context;
-    getSettings().setDefaultFontSize(14);
+    getSettings().setDefaultFontSize(FAU.WEBVIEW_FONT_SIZE);
     // JavaScript must be on for the template and the update() calls to run.
     getSettings().setJavaScriptEnabled(true);
     setHorizontalScrollBarEnabled(false);

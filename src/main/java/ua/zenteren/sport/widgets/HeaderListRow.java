@@ -4,6 +4,7 @@ import android.view.View;
 
 import java.util.Map;
 
+import ua.zenteren.sport.FAU;
 import ua.zenteren.sport.interfaces.ListRow;
 import ua.zenteren.sport.utils.StringUtils;
 import ua.zenteren.sport.utils.ViewHolder;
@@ -19,7 +20,7 @@ public class HeaderListRow implements ListRow {
    * "section" is Unix seconds and is formatted once, at construction.
    */
   public HeaderListRow(Map<String, String> item) {
-    _date = StringUtils.formatDate(item.get("section"), "d MMMM yyyy");
+    _date = StringUtils.formatDate(item.get("section"), FAU.DATE_FORMAT);
   }
   
   public void render(View view) {
