@@ -3,7 +3,6 @@ package ua.zenteren.sport.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
@@ -17,8 +16,7 @@ public class ContentSaver {
 	private static final String TAG = "ua.zenteren.sport.database.ContentSaver";
 
 	public ContentSaver(Context context) {
-		SQLiteOpenHelper _dbHelper = DbOpenHelper.getInstance(context);
-		_db = _dbHelper.getWritableDatabase();
+		_db = DbOpenHelper.getInstance(context).getWritableDatabase();
 	}
 
 	/**

@@ -60,7 +60,7 @@ public abstract class BaseDetails extends Fragment implements QueryResultListene
 	 */
 	public void show(long id) {
         String query = StringUtils.getQueryFromRaw(FAU.getContext().getResources(), getSqlId(), FAU.getDetailsImageSize());
-        DbWorker dbWorker = new DbWorker(BaseDetails.this.getActivity(), this);
+        DbWorker dbWorker = new DbWorker(getActivity(), this);
 		if(query != null){
 			query = query.replace("{{size}}", FAU.getDetailsImageSize());
 			dbWorker.selectSync(String.format(query, id));

@@ -28,8 +28,7 @@ public class CustomWebViewClient extends WebViewClient {
 			i = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 			_context.startActivity(i);
 		} else if (url.startsWith("loaded://")) {
-			CustomWebView customWebView = ((CustomWebView) view);
-			customWebView.restore();
+			((CustomWebView) view).restore();
 		} else {
 			i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			_context.startActivity(i);

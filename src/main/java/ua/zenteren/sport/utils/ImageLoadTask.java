@@ -112,9 +112,7 @@ public class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
 	}
 	
 	private Bitmap loadLocal() {
-		Bitmap img = null;
-		
-		img = BitmapFactory.decodeFile(_imgFile.getAbsolutePath());
+		Bitmap img = BitmapFactory.decodeFile(_imgFile.getAbsolutePath());
 		
 		if (_url != null && img != null) {
 			_imgCache.put(_url, img);

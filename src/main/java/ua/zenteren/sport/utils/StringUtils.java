@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -77,8 +76,7 @@ public class StringUtils {
     } finally {
       stream.close();
     }
-    String stringData = new String(bytes);
-    return stringData;
+    return new String(bytes);
   }
   
   public static String formatCoords(String latitude, String longitude) {
@@ -123,8 +121,7 @@ public class StringUtils {
   }
   
   public static String getJsonUrl(Context context) {
-    SQLiteOpenHelper _dbHelper = DbOpenHelper.getInstance(context);
-    SQLiteDatabase db = _dbHelper.getReadableDatabase();
+    SQLiteDatabase db = DbOpenHelper.getInstance(context).getReadableDatabase();
     // group_concat with an empty separator joins every row's discipline_selected into one string.
     String query = "select group_concat(discipline_selected,'') from discipline;";
     String googleToken = GCMRegistrar.getRegistrationId(FAU.getContext());
