@@ -47,13 +47,13 @@ public class DbWorker {
 	 * back.
 	 */
 	public void update(String query){
-		SQLiteDatabase _db = DbOpenHelper.getInstance(_context).getWritableDatabase();
+		SQLiteDatabase db = DbOpenHelper.getInstance(_context).getWritableDatabase();
 		try {
-			_db.beginTransaction();
-			_db.execSQL(query);
-			_db.setTransactionSuccessful();
+			db.beginTransaction();
+			db.execSQL(query);
+			db.setTransactionSuccessful();
 		} finally {
-			_db.endTransaction();
+			db.endTransaction();
 		}
 	}
 
@@ -81,10 +81,10 @@ public class DbWorker {
 		private List<Map<String, String>> executeSelect(String query){
 			List<Map<String, String>> items = new ArrayList<Map<String, String>>();
 
-			SQLiteDatabase _db = DbOpenHelper.getInstance(_context).getReadableDatabase();
+			SQLiteDatabase db = DbOpenHelper.getInstance(_context).getReadableDatabase();
 			Cursor cursor;
 			try{
-				cursor = _db.rawQuery(query, null);
+				cursor = db.rawQuery(query, null);
 			}catch(SQLiteMisuseException e){
 				Log.e(TAG, e.getMessage());
 				e.printStackTrace();

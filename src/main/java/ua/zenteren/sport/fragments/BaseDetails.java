@@ -25,10 +25,10 @@ public abstract class BaseDetails extends Fragment implements QueryResultListene
 
 	@Override
 	public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-		View _view = inflater.inflate(getLayout(), container, false);
-		_webView = (CustomWebView)_view.findViewById(getWebViewId());
+		View view = inflater.inflate(getLayout(), container, false);
+		_webView = (CustomWebView)view.findViewById(getWebViewId());
 
-		return _view;
+		return view;
     }
 
 	/**

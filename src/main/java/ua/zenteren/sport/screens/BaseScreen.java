@@ -59,16 +59,16 @@ public abstract class BaseScreen extends SherlockFragment implements ItemListCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        final View _view = inflater.inflate(getLayout(), container, false);
+        final View view = inflater.inflate(getLayout(), container, false);
         // Reuses fragments the manager restored, so recreating the view adds no duplicates.
         initColumnsIfNeeded();
         
-        if (_view.findViewById(getSwitchContainerId()) != null) {
+        if (view.findViewById(getSwitchContainerId()) != null) {
             _isSingleColumn = true;
         }
         
         setHasOptionsMenu(true);
-        return _view;
+        return view;
     }
 
     @Override

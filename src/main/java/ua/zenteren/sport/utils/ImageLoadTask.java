@@ -66,15 +66,15 @@ public class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
 	
 	@Override
 	protected void onPostExecute(Bitmap bitmap) {
-		Drawable[] _layers = new Drawable[2];
+		Drawable[] layers = new Drawable[2];
 		Resources resources = _context.getResources();
 		// The transparent first layer lets the loaded bitmap fade in over 200 ms. The bitmap may
 		// be null.
-		_layers[0] = new BitmapDrawable(resources, BitmapFactory.decodeResource(resources, android.R.color.transparent));
-		_layers[1] = new BitmapDrawable(resources, bitmap);
-		TransitionDrawable _transition = new TransitionDrawable(_layers);
-		_imgView.setImageDrawable(_transition);
-		_transition.startTransition(200);
+		layers[0] = new BitmapDrawable(resources, BitmapFactory.decodeResource(resources, android.R.color.transparent));
+		layers[1] = new BitmapDrawable(resources, bitmap);
+		TransitionDrawable transition = new TransitionDrawable(layers);
+		_imgView.setImageDrawable(transition);
+		transition.startTransition(200);
 	}
 	
 	private Bitmap loadRemote() {

@@ -61,15 +61,15 @@ public class JsonParser {
 	
 	private static String readStream(InputStream is) throws IOException {
 		char[] buffer = new char[10000];
-		int bytesRead;
+		int charsRead;
 		StringBuilder sb = new StringBuilder();
 		// No charset is given, so the platform default decodes the body.
 		Reader r = new InputStreamReader(is);
-		bytesRead = r.read(buffer, 0, buffer.length);
+		charsRead = r.read(buffer, 0, buffer.length);
 
-		while (bytesRead >= 0) {
-			sb.append(buffer, 0, bytesRead);
-			bytesRead = r.read(buffer, 0, buffer.length);
+		while (charsRead >= 0) {
+			sb.append(buffer, 0, charsRead);
+			charsRead = r.read(buffer, 0, buffer.length);
 		}
 
 		r.close();

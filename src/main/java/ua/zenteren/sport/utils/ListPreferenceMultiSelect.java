@@ -91,13 +91,13 @@ public class ListPreferenceMultiSelect extends ListPreference implements QueryRe
 			// One statement rewrites every row: 1 for the checked ids and 0 for the rest. For
 			// example, ids 3 and 7 give "IN (3, 7)".
 			String query = "UPDATE %1$s SET %1$s_selected = CASE WHEN %1$s_id IN (%2$s) THEN 1 ELSE 0 END;";
-			List<String> checkedPositions = new ArrayList<String>();
+			List<String> checkedIds = new ArrayList<String>();
 			for (int i = 0; i < _ids.length; i++) {
 				if (_checked[i]) {
-					checkedPositions.add(_ids[i]);
+					checkedIds.add(_ids[i]);
 				}
 			}
-			query = String.format(query, _entity, StringUtils.join(checkedPositions, ", "));
+			query = String.format(query, _entity, StringUtils.join(checkedIds, ", "));
 			_dbWorker.update(query);
 			// The counts are queried again after the update so the summary shows the new
 			// selection.

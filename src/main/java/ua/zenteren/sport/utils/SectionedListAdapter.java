@@ -153,13 +153,13 @@ public class SectionedListAdapter extends BaseAdapter implements QueryResultList
 	 * header, item, item, header, item: five positions.
 	 */
 	private List<ListRow> _groupIntoSections(List<Map<String, String>> items) {
-		String headerId = "";
+		String lastSection = "";
 		List<ListRow> rows = new ArrayList<ListRow>();
 		
 		for (Map<String, String> item : items) {
 			String section = StringUtils.formatDate(item.get("section"), FAU.DATE_FORMAT);
-			if (!section.equals(headerId)) {
-				headerId = section;
+			if (!section.equals(lastSection)) {
+				lastSection = section;
 				rows.add(new HeaderListRow(item));
 			}
 			rows.add(new ItemListRow(item));

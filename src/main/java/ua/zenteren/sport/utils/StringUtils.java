@@ -103,15 +103,15 @@ public class StringUtils {
   }
   
   /**
-   * Replaces every "{{size}}" in the raw text with limit. Returns null when the resource cannot be
+   * Replaces every "{{size}}" in the raw text with size. Returns null when the resource cannot be
    * read.
    */
   public static String getQueryFromRaw(Resources resources, int id,
-                                         String limit) {
+                                         String size) {
     String data = null;
     try {
       data = StringUtils.rawToString(resources, id);
-      data = data.replace("{{size}}", limit);
+      data = data.replace("{{size}}", size);
     } catch (IOException | IllegalStateException e) {
       Log.e(TAG, e.getMessage());
       e.printStackTrace();

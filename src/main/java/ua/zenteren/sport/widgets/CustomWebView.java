@@ -76,13 +76,13 @@ public class CustomWebView extends WebView {
                                                   R.styleable.CustomWebView);
     // Index 0 of the styleable, defaulting to R.raw.article. Its entry name plus ".tpl" is loaded
     // from res/raw.
-    int layoutId = a.getResourceId(0,
-                                   R.raw.article);
-    String layoutName = getResources().getResourceEntryName(layoutId);
+    int templateId = a.getResourceId(0,
+                                     R.raw.article);
+    String templateName = getResources().getResourceEntryName(templateId);
     // Runs before loadUrl so the settings, bridge and clients are in place when the page loads.
     init(context);
     a.recycle();
-    loadUrl("file:///android_res/raw/" + layoutName + ".tpl");
+    loadUrl("file:///android_res/raw/" + templateName + ".tpl");
   }
   
   public void render(Map<String, String> item) {
